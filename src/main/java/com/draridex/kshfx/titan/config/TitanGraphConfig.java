@@ -11,17 +11,17 @@ public class TitanGraphConfig {
 	/**
 	 * gods graph的Path
 	 */
-	public static final String GODS_GRAPH_PATH = "E:\\workspace\\kshfx-master-2.0.0\\titan\\src\\main\\resources\\zs_titan-hbase-solr.properties";
+	public static final String GODS_GRAPH_PATH = "src/main/resources/zs_titan-hbase-solr.properties";
 	
 	/**
 	 * new graph目录的Path
 	 */
-	public static final String NEW_GRAPH_PATH = "E:\\workspace\\kshfx-master-2.0.0\\titan\\src\\main\\resources\\new_titan-hbase-solr.properties";
+	public static final String NEW_GRAPH_PATH = "src/main/resources/new_titan-hbase-solr.properties";
 
 	/**
 	 * KSHFX graph的Path
 	 */
-	public static final String KSHFX_TITANGRAPH_PATH = "E:\\workspace\\kshfx-master-2.0.0\\titan\\src\\main\\resources\\kshfx_titan-hbase-solr.properties";
+	public static final String KSHFX_TITANGRAPH_PATH = "src/main/resources/kshfx_titan-hbase-solr.properties";
 
 	/**
 	 * 顶点的混合索引名kshfx_vertices

@@ -13,8 +13,8 @@ public class TitanGraphUtil {
 	/**
 	 * Mutable static; it is read only once, when the singleton is first built.
 	 */
-	private static String GRAPH_PATH =  "E:\\workspace\\kshfx-master-2.0.0\\titan\\src\\main\\resources\\kshfx_titan-hbase-solr.properties";
-	private static String GRAPH_PATH_ZS =  "E:\\workspace\\kshfx-master-2.0.0\\titan\\src\\main\\resources\\zs_titan-hbase-solr.properties";
+	private static String GRAPH_PATH =  "src/main/resources/kshfx_titan-hbase-solr.properties";
+	private static String GRAPH_PATH_ZS =  "src/main/resources/zs_titan-hbase-solr.properties";
 
 	public static synchronized TitanGraphUtil getInstance(String graphPath) {
 
