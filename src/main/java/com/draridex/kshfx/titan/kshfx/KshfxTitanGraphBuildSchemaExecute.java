@@ -16,7 +16,7 @@ public class KshfxTitanGraphBuildSchemaExecute {
      * The path to the configuration file is fixed at class load, so the schema build only runs
      * where that file exists.
      */
-    private static TitanGraphUtil graphUtil = TitanGraphUtil.getInstance("E:\\workspace\\kshfx-master-2.0.0\\titan\\src\\main\\resources\\kshfx_titan-hbase-solr.properties");
+    private static TitanGraphUtil graphUtil = TitanGraphUtil.getInstance("src/main/resources/kshfx_titan-hbase-solr.properties");
 
     public static void main(String[] args) {
 
@@ -50,7 +50,6 @@ public class KshfxTitanGraphBuildSchemaExecute {
         buildKshfxVerticesCompositeIndexAndUniq(mgmt);// Vertices Composite唯一索引
         buildKshfxVerticesMixedIndex(mgmt);// Vertices 混合索引
 
-        buildKshfxEdgesCompositeIndexUniq(mgmt);// Edges Composite唯一索引
         buildKshfxEdgesCompositeIndex(mgmt);// Edges Composite索引
         buildKshfxEdgesMixedIndex(mgmt);//创建Edges 混合索引
         mgmt.commit();
@@ -90,12 +89,10 @@ public class KshfxTitanGraphBuildSchemaExecute {
         Map<String, Class<?>> keysCardinality = new HashMap<>();
         keys.put("e_id", String.class);
         keys.put("e_gxsj", String.class);
-        // The id keys go through a separate builder with SINGLE cardinality; putting them in the
-        // keys map as well would create them twice.
-        keysCardinality.put("hotel_id", String.class);
+        // hotel_id and train_id are made once, with the vertex keys (one name space for vertex and
+        // edge keys); flight_id is made here with SINGLE cardinality.
         keys.put("hotel_rzsj", String.class);
         keys.put("hotel_tfsj", String.class);
-        keysCardinality.put("train_id", String.class);
         keys.put("train_fcsj", String.class);
         keysCardinality.put("flight_id", String.class);
         keys.put("flight_hbrq", String.class);
@@ -150,8 +147,8 @@ public class KshfxTitanGraphBuildSchemaExecute {
          * Edges组合唯一索引
          */
         String[] kshfx_edges_composite_index_keys_uniq = new String[]{"hotel_id", "train_id", "flight_id"};
-        // Uses the edge id keys made with SINGLE cardinality; each gets a unique index named after
-        // the key.
+        // Not part of the schema build: Titan allows unique indexes on vertices only, and these
+        // names are already taken by the vertex unique indexes.
         KshfxTitanGraphBuildSchema.buildKshfxEdgesCompositeIndexUniq(mgmt, kshfx_edges_composite_index_keys_uniq);
     }
 
@@ -169,8 +166,8 @@ public class KshfxTitanGraphBuildSchemaExecute {
                 "hotel_rzsj", "hotel_tfsj",
                 "train_fcsj", "flight_hbrq", "flight_qfsj", "flight_ddsj"};
 
-        // Vertex and edge composite indexes share a namespace by key name; a key in both lists,
-        // such as "hotel_id", gives a name clash.
+        // Vertex and edge composite indexes share a namespace by key name, so no key here is also
+        // in the vertex lists.
         KshfxTitanGraphBuildSchema.buildKshfxEdgesCompositeIndex(mgmt, kshfx_edges_composite_index_keys);
     }
 
