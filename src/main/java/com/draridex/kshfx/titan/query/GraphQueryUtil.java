@@ -188,12 +188,12 @@ public class GraphQueryUtil {
 		while (vertexes.hasNext()) {
 			Vertex vertex = vertexes.next();
 			// Each matching vertex gets its own in-traversal; the first becomes the result and
-			// later ones are folded in with union.
+			// the neighbours of later ones are injected into it.
 			GraphTraversal<Vertex, Vertex> dRVertexes = vertexesIn(vertex, eLabel);
 			if (i == 0) {
 				rVertexes = dRVertexes;
 			} else if (i > 0) {
-				rVertexes = rVertexes.union(dRVertexes);
+				rVertexes = rVertexes.inject(dRVertexes.toList().toArray(new Vertex[0]));
 			}
 			i++;
 		}
@@ -275,7 +275,7 @@ public class GraphQueryUtil {
 			if (i == 1) {
 				rVertexes = vkVertexes;
 			} else if (i > 1) {
-				rVertexes = rVertexes.union(vkVertexes);
+				rVertexes = rVertexes.inject(vkVertexes.toList().toArray(new Vertex[0]));
 			}
 			i++;
 		}
