@@ -9,6 +9,7 @@ import com.thinkaurelius.titan.core.schema.SchemaStatus;
 import com.thinkaurelius.titan.core.schema.TitanGraphIndex;
 import com.thinkaurelius.titan.core.schema.TitanIndex;
 import com.thinkaurelius.titan.core.schema.TitanManagement;
+import com.thinkaurelius.titan.diskstorage.keycolumnvalue.scan.ScanMetrics;
 import com.thinkaurelius.titan.graphdb.database.management.GraphIndexStatusReport;
 import com.thinkaurelius.titan.graphdb.database.management.ManagementSystem;
 
@@ -176,9 +177,6 @@ public class TitanGraphIndexUtil {
             //返回索引状态的监视
             GraphIndexStatusReport graphIndexStatusReport =
                     ManagementSystem.awaitGraphIndexStatus(graph, indexName).status(SchemaStatus.ENABLED).call();
-            // This commit repeats the one above on a management transaction that has already been
-            // committed.
-            m.commit();
             graph.tx().commit();
 
             isSuccess = graphIndexStatusReport.getSucceeded();
@@ -256,22 +254,21 @@ public class TitanGraphIndexUtil {
         TitanIndex index;
         Boolean isSuccess;
         try {
+            // An index already DISABLED is not disabled again (Titan has no such update for it).
             // The result of disabling is ignored; if the index never reaches DISABLED,
             // REMOVE_INDEX below can fail and the error lands in the catch block.
-            disableIndex(graph, indexName);
+            if (!SchemaStatus.DISABLED.name().equals(indexState(graph, indexName)))
+                disableIndex(graph, indexName);
 
             TitanManagement m = graph.openManagement();
             index = m.getGraphIndex(indexName);
-            m.updateIndex(index, SchemaAction.REMOVE_INDEX).get();
+            ScanMetrics removed = m.updateIndex(index, SchemaAction.REMOVE_INDEX).get();
             m.commit();
             graph.tx().commit();
 
-            // A fresh management transaction is needed to see the committed removal; success means
-            // the name no longer resolves to an index.
-            m = graph.openManagement();
-            index = m.getGraphIndex(indexName);
-            isSuccess = null == index;
-            m.commit();
+            // The index definition stays after REMOVE_INDEX and only its entries go, so success
+            // means the removal job ended without failures.
+            isSuccess = removed.get(ScanMetrics.Metric.FAILURE) == 0;
         } catch (Exception e) {
             e.printStackTrace();
             isSuccess = false;
@@ -297,8 +294,9 @@ public class TitanGraphIndexUtil {
             //获取通过索引名的索引
             TitanGraphIndex index = m.getGraphIndex(indexName);
             // Throws NullPointerException if no index has this name. The management transaction
-            // opened here is never committed or closed.
+            // only reads, and is closed so that it holds back no later status change.
             state = index.getIndexStatus(index.getFieldKeys()[0]).name();
+            m.rollback();
         }
         return state;
     }
