@@ -174,8 +174,8 @@ public class HadoopTitanBasic {
 			);
 
 			String hotel_systemid = "hotel_systemid";
-			// The lookup value is the literal key name "hotel_systemid", not a row value.
-			String hotel_systemid_value = hotel_systemid;
+			// The lookup value is the one the edge below stores under hotel_systemid.
+			String hotel_systemid_value = "hotel-" + e_systemid_value;
 
 			String rzsj = "hotel_rzsj";
 			String rzsj_value = properties.get(rzsj) == null ? " " : properties.get(rzsj);
