@@ -80,14 +80,9 @@ public final class StandIns {
         }
     }
 
-    public static Run runMain(Class<?> main, String... args) throws Exception {
-        String[] command = new String[4 + args.length];
-        command[0] = System.getProperty("java.home") + "/bin/java";
-        command[1] = "-cp";
-        command[2] = System.getProperty("java.class.path");
-        command[3] = main.getName();
-        System.arraycopy(args, 0, command, 4, args.length);
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+    public static Run runMain(Class<?> main) throws Exception {
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), main.getName()).redirectErrorStream(true).start();
         StringBuffer out = new StringBuffer();
         Thread reader = new Thread(() -> {
             try (BufferedReader lines = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {

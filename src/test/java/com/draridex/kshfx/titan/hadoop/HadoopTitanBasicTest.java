@@ -83,9 +83,10 @@ public class HadoopTitanBasicTest {
     public void refusesRowsMissingARequiredField() {
         TitanGraph graph = TitanFactory.build().set("storage.backend", "inmemory").open();
         try {
-            for (String required : new String[]{"user_sfzh", "user_systemid", "e_systemid", "hotel_hotelId"}) {
+            String[] requiredKeys = {"user_sfzh", "user_systemid", "e_systemid", "hotel_hotelId"};
+            for (String required : requiredKeys) {
                 Map<String, String> row = new HashMap<>();
-                for (String key : new String[]{"user_sfzh", "user_systemid", "e_systemid", "hotel_hotelId"}) {
+                for (String key : requiredKeys) {
                     row.put(key, key + "-1");
                 }
                 row.remove(required);
