@@ -2,7 +2,6 @@ package com.draridex.kshfx.titan.index;
 
 import com.thinkaurelius.titan.core.PropertyKey;
 import com.thinkaurelius.titan.core.TitanGraph;
-import com.thinkaurelius.titan.core.TitanTransaction;
 import com.thinkaurelius.titan.core.schema.ConsistencyModifier;
 import com.thinkaurelius.titan.core.schema.SchemaAction;
 import com.thinkaurelius.titan.core.schema.SchemaStatus;
@@ -211,9 +210,6 @@ public class TitanGraphIndexUtil {
         Boolean isSuccess;
 
         try {
-            // The transaction started here is committed after the management change and plays no
-            // part in the update itself.
-            TitanTransaction tx = graph.buildTransaction().start();
             m = graph.openManagement();
 
             //获取通过索引名的索引
@@ -221,7 +217,8 @@ public class TitanGraphIndexUtil {
             //禁用指定的索引
             m.updateIndex(nameIndex, SchemaAction.DISABLE_INDEX).get();
             m.commit();
-            tx.commit();
+            // Commits the graph's open thread-bound transaction so that it holds DISABLED back no more.
+            graph.tx().commit();
 
             //返回索引状态的监视
             GraphIndexStatusReport graphIndexStatusReport =

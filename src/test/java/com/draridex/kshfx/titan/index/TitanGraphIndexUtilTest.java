@@ -78,10 +78,9 @@ public class TitanGraphIndexUtilTest {
         int before = compositeIndexEntries();
         graph.addVertex(T.label, "User", "user_xm", "张三");
         graph.tx().commit();
+        assertTrue(compositeIndexEntries() > before);
+        // A caller's query leaves its thread-bound transaction open before the disable.
         assertEquals("张三", graph.traversal().V().has("user_xm", "张三").values("user_xm").next());
-        graph.tx().rollback();
-        int entries = compositeIndexEntries();
-        assertTrue(entries > before);
 
         assertTrue(TitanGraphIndexUtil.disableIndex(graph, "user_xm"));
         assertEquals("DISABLED", TitanGraphIndexUtil.indexState(graph, "user_xm"));
@@ -94,6 +93,7 @@ public class TitanGraphIndexUtilTest {
     public void deletesAnEnabledIndex() throws Exception {
         assertTrue(TitanGraphIndexUtil.registerIndex(graph, "train_cc"));
         assertTrue(TitanGraphIndexUtil.enableIndex(graph, "train_cc"));
+        assertEquals(0L, (long) graph.traversal().V().has("train_cc", "G1").count().next());
         assertTrue(TitanGraphIndexUtil.deleteIndex(graph, "train_cc"));
         assertEquals("DISABLED", TitanGraphIndexUtil.indexState(graph, "train_cc"));
     }
