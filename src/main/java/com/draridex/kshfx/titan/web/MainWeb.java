@@ -10,6 +10,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
  * Each handler returns a view name and renders a page without a model.
  */
 @Controller("/titan/")
+@RequestMapping("/titan/")
 public class MainWeb {
 
     /**

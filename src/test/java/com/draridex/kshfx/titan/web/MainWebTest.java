@@ -26,9 +26,9 @@ public class MainWebTest {
     @Test
     public void eachAddressRendersItsView() throws Exception {
         MockMvc mvc = MockMvcBuilders.webAppContextSetup(context).build();
-        mvc.perform(get("/titan")).andExpect(status().isOk()).andExpect(forwardedUrl("/WEB-INF/views/titan/titan_graphs.jsp"));
-        mvc.perform(get("/graphs")).andExpect(status().isOk()).andExpect(forwardedUrl("/WEB-INF/views/titan/titan_graphs.jsp"));
-        mvc.perform(get("/vertexes")).andExpect(status().isOk()).andExpect(forwardedUrl("/WEB-INF/views/titan/titan_vertexes.jsp"));
+        mvc.perform(get("/titan/titan")).andExpect(status().isOk()).andExpect(forwardedUrl("/WEB-INF/views/titan/titan_graphs.jsp"));
+        mvc.perform(get("/titan/graphs")).andExpect(status().isOk()).andExpect(forwardedUrl("/WEB-INF/views/titan/titan_graphs.jsp"));
+        mvc.perform(get("/titan/vertexes")).andExpect(status().isOk()).andExpect(forwardedUrl("/WEB-INF/views/titan/titan_vertexes.jsp"));
         mvc.perform(get("/nothing")).andExpect(status().isNotFound());
     }
 }
