@@ -227,8 +227,8 @@ public class HadoopTitanBasic {
 
 		String sourceTable = "T_BZ_LY_LGZSXX";
 		String graphPath = args[0];
-		driver(sourceTable, graphPath);
+		boolean jobSuccess = driver(sourceTable, graphPath);
 
-		System.exit(0);
+		System.exit(jobSuccess ? 0 : 1);
 	}
 }

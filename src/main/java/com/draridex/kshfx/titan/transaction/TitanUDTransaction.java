@@ -61,8 +61,7 @@ public class TitanUDTransaction {
         Vertex vertex = null;
         try {
             // Properties are applied to an existing vertex too, overwriting values under the same
-            // keys. On any exception the error is printed and whatever vertex was found so far,
-            // possibly null, is returned.
+            // keys. On any exception the error is printed and rethrown.
             vertex = this.addVertexIsExist (udIDKey, udIDValue);
             for (String propertyKey : propertyKeyValues.keySet ()) {
                 String propertyValue = propertyKeyValues.get (propertyKey);
@@ -70,6 +69,7 @@ public class TitanUDTransaction {
             }
         } catch (Exception e) {
             e.printStackTrace ();
+            throw e;
         }
 
         return vertex;
@@ -110,11 +110,12 @@ public class TitanUDTransaction {
             this.logger.info ("事务提交成功~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~!");
         } catch (Exception e) {
             // A failed commit is rolled back only while the transaction is still open; the
-            // exception is printed, not rethrown.
+            // exception is printed and rethrown.
             if (tx.isOpen ()) {
                 this.rollback ();
             }
             e.printStackTrace ();
+            throw e;
         }
     }
 

@@ -9,6 +9,7 @@ import com.draridex.kshfx.titan.config.TitanGraphConfig;
 import com.draridex.kshfx.titan.graph.TitanGraphUtil;
 import com.draridex.kshfx.titan.kshfx.KshfxTitanGraphBuildSchemaExecute;
 import com.draridex.kshfx.titan.transaction.TitanUDTransaction;
+import com.thinkaurelius.titan.core.TitanException;
 import com.thinkaurelius.titan.core.TitanFactory;
 import com.thinkaurelius.titan.core.TitanGraph;
 import com.thinkaurelius.titan.core.TitanTransaction;
@@ -77,6 +78,24 @@ public class HadoopTitanBasicTest {
         graph.tx().rollback();
         assertTrue(HadoopTitanBasic.driver(SOURCE, KSHFX));
         assertCounts(graph.traversal());
+        graph.tx().rollback();
+
+        // One new row in two map attempts at once: the later commit is refused, and the caller hears of it.
+        Map<String, String> row = new HashMap<>();
+        for (String key : new String[]{"user_sfzh", "user_systemid", "e_systemid", "hotel_hotelId"}) {
+            row.put(key, key + "-r4");
+        }
+        TitanUDTransaction first = new TitanUDTransaction(graph.newTransaction());
+        TitanUDTransaction second = new TitanUDTransaction(graph.newTransaction());
+        assertTrue(HadoopTitanBasic.insertTitanGraph("Hotel", first, row));
+        assertTrue(HadoopTitanBasic.insertTitanGraph("Hotel", second, row));
+        first.commit();
+        try {
+            second.commit();
+            fail("second commit");
+        } catch (TitanException refused) {
+            assertEquals(1L, (long) graph.traversal().V().has("user_sfzh", "user_sfzh-r4").count().next());
+        }
     }
 
     @Test
