@@ -112,9 +112,7 @@ public class KshfxTitanGraphBuildSchemaExecute {
          * Vertices组合索引及唯一索引
          */
         String[] kshfx_vertices_composite_index_keys = new String[]{"v_gxsj", "user_xm", "hotel_lgid", "train_cc", "flight_hbh"};
-        // "flight_id" has no vertex property key, only the edge key "flight_flightId" exists for
-        // vertices, so this index depends on the edge property key of the same name.
-        String[] kshfx_vertices_composite_index_uniq_keys = new String[]{"user_id", "user_sfzh", "hotel_id", "train_id", "flight_id"};
+        String[] kshfx_vertices_composite_index_uniq_keys = new String[]{"user_id", "user_sfzh", "hotel_id", "train_id", "flight_flightId"};
 
         KshfxTitanGraphBuildSchema.buildKshfxVerticesCompositeIndexAndUniq(mgmt, kshfx_vertices_composite_index_keys, kshfx_vertices_composite_index_uniq_keys);
     }
@@ -131,7 +129,7 @@ public class KshfxTitanGraphBuildSchemaExecute {
         String[] kshfx_vertices_maxed_index_keys = new String[]{"v_gxsj", "user_id", "user_sfzh", "user_xm",
                 "hotel_id", "hotel_lgid", "hotel_fjh",
                 "train_id", "train_cc", "train_sfz", "train_zdz",
-                "flight_id", "flight_hbh"};
+                "flight_flightId", "flight_hbh"};
 
         // "search" must match the index backend name set in the graph's configuration.
         KshfxTitanGraphBuildSchema.buildKshfxVerticesMixedIndex(mgmt, "kshfx_vertices", kshfx_vertices_maxed_index_keys, "search");

@@ -50,7 +50,7 @@ public class KshfxTitanGraphBuildSchemaExecuteTest {
             for (String key : new String[]{"v_gxsj", "user_xm", "hotel_lgid", "train_cc", "flight_hbh"}) {
                 assertComposite(m.getGraphIndex(key), TitanVertex.class, false);
             }
-            for (String key : new String[]{"user_id", "user_sfzh", "hotel_id", "train_id", "flight_id"}) {
+            for (String key : new String[]{"user_id", "user_sfzh", "hotel_id", "train_id", "flight_flightId"}) {
                 assertComposite(m.getGraphIndex(key), TitanVertex.class, true);
             }
             for (String key : new String[]{"e_id", "e_gxsj", "hotel_rzsj", "hotel_tfsj", "train_fcsj", "flight_hbrq",
