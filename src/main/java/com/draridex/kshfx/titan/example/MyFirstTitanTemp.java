@@ -36,8 +36,8 @@ public class MyFirstTitanTemp {
 		// 修改属性
 		v_liulv.property("age", "28");
 
-		// 提交管理事务
-		titanGraph.openManagement().commit();
+		// 提交事务
+		titanGraph.tx().commit();
 
 		// 查询
 		Iterable<TitanVertex> ite = titanGraph.query().vertices();
@@ -47,7 +47,6 @@ public class MyFirstTitanTemp {
 			System.out.println("Username: " + vertex.property("name").toString());
 		}
 
-		// Closing without committing the default transaction leaves the changes above uncommitted.
 		titanGraph.close();
 	}
 
