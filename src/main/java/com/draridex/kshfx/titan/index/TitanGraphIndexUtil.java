@@ -236,6 +236,10 @@ public class TitanGraphIndexUtil {
                 graph.close();
             }
             isSuccess = false;
+        } catch (ExecutionException e) {
+            // The failed update is rolled back before the error goes to the caller.
+            m.rollback();
+            throw e;
         }
         return isSuccess;
     }
@@ -249,6 +253,7 @@ public class TitanGraphIndexUtil {
      */
     public static boolean deleteIndex(final TitanGraph graph, final String indexName) {
         TitanIndex index;
+        TitanManagement m = null;
         Boolean isSuccess;
         try {
             // An index already DISABLED is not disabled again (Titan has no such update for it).
@@ -257,7 +262,7 @@ public class TitanGraphIndexUtil {
             if (!SchemaStatus.DISABLED.name().equals(indexState(graph, indexName)))
                 disableIndex(graph, indexName);
 
-            TitanManagement m = graph.openManagement();
+            m = graph.openManagement();
             index = m.getGraphIndex(indexName);
             ScanMetrics removed = m.updateIndex(index, SchemaAction.REMOVE_INDEX).get();
             m.commit();
@@ -268,6 +273,9 @@ public class TitanGraphIndexUtil {
             isSuccess = removed.get(ScanMetrics.Metric.FAILURE) == 0;
         } catch (Exception e) {
             e.printStackTrace();
+            if (m != null && m.isOpen()) {
+                m.rollback();
+            }
             isSuccess = false;
         }
         return isSuccess;

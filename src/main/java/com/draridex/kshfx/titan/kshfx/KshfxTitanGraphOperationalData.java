@@ -25,8 +25,8 @@ public class KshfxTitanGraphOperationalData {
      * @content Graph-KSHFX 添加测试数据
      */
     public static void graphKshfxInsertIntoTestData(TitanGraph graph) {
+        TitanTransaction tx = graph.newTransaction();
         try {
-            TitanTransaction tx = graph.newTransaction();
 
             //KSHFX Graph
             Vertex user1 = tx.addVertex(T.label, "User", "user_sfzh", "521010", "user_xm", "张三", "user_systemid", "15");
@@ -50,11 +50,14 @@ public class KshfxTitanGraphOperationalData {
                     "hotel_rzsj", "201701",
                     "hotel_tfsj", "201702"
             );
-            // Only SchemaViolationException is caught; on it the transaction is left open and
-            // never rolled back.
+            // Only SchemaViolationException is caught; on any failure the transaction is rolled back.
             tx.commit();
         } catch (SchemaViolationException e) {
             e.printStackTrace();
+        } finally {
+            if (tx.isOpen()) {
+                tx.rollback();
+            }
         }
     }
 
