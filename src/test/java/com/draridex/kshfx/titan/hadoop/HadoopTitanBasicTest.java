@@ -32,6 +32,7 @@ public class HadoopTitanBasicTest {
 
     private static final String KSHFX = TitanGraphConfig.KSHFX_TITANGRAPH_PATH;
     private static final String SOURCE = "T_BZ_LY_LGZSXX";
+    private static final String[] REQUIRED_KEYS = {"user_sfzh", "user_systemid", "e_systemid", "hotel_hotelId"};
 
     private static void putRows(String[]... rows) throws Exception {
         TableName name = TableName.valueOf(SOURCE);
@@ -82,7 +83,7 @@ public class HadoopTitanBasicTest {
 
         // One new row in two map attempts at once: the later commit is refused, and the caller hears of it.
         Map<String, String> row = new HashMap<>();
-        for (String key : new String[]{"user_sfzh", "user_systemid", "e_systemid", "hotel_hotelId"}) {
+        for (String key : REQUIRED_KEYS) {
             row.put(key, key + "-r4");
         }
         TitanUDTransaction first = new TitanUDTransaction(graph.newTransaction());
@@ -102,10 +103,9 @@ public class HadoopTitanBasicTest {
     public void refusesRowsMissingARequiredField() {
         TitanGraph graph = TitanFactory.build().set("storage.backend", "inmemory").open();
         try {
-            String[] requiredKeys = {"user_sfzh", "user_systemid", "e_systemid", "hotel_hotelId"};
-            for (String required : requiredKeys) {
+            for (String required : REQUIRED_KEYS) {
                 Map<String, String> row = new HashMap<>();
-                for (String key : requiredKeys) {
+                for (String key : REQUIRED_KEYS) {
                     row.put(key, key + "-1");
                 }
                 row.remove(required);
