@@ -24,11 +24,11 @@ public class TitanGraphSchemaUtil {
      * @param dataType 属性类型
      * @return PropertyKey 顶点属性
      */
-    public static PropertyKey builVerticesPropertyKey(TitanManagement mgmt, String name,
-                                                      Class<?> dataType)
+    public static PropertyKey buildVerticesPropertyKey(TitanManagement mgmt, String name,
+                                                       Class<?> dataType)
             throws TypeNotPresentException, NullPointerException {
         // Vertex and edge property keys share one namespace in the schema, so this is the same
-        // call as builEdgesPropertyKey.
+        // call as buildEdgesPropertyKey.
         return buildPropertyKey(mgmt, name, dataType);
     }
 
@@ -53,8 +53,8 @@ public class TitanGraphSchemaUtil {
      * @param dataType 属性类型
      * @return PropertyKey 边的属性
      */
-    public static PropertyKey builEdgesPropertyKey(TitanManagement mgmt, String name,
-                                                   Class<?> dataType)
+    public static PropertyKey buildEdgesPropertyKey(TitanManagement mgmt, String name,
+                                                    Class<?> dataType)
             throws TypeNotPresentException, NullPointerException {
         return buildPropertyKey(mgmt, name, dataType);
     }
@@ -84,10 +84,7 @@ public class TitanGraphSchemaUtil {
         // Each entry makes one key with default cardinality; a name that already exists in the
         // schema makes make() fail and stops the loop part-way.
         for (String name : nameAndDataTypes.keySet()) {
-            Object dataType = nameAndDataTypes.get(name);
-            // The map value must be a Class, which the map's generic type already requires; the
-            // cast adds no check of its own.
-            mgmt.makePropertyKey(name).dataType((Class<?>) dataType).make();
+            mgmt.makePropertyKey(name).dataType(nameAndDataTypes.get(name)).make();
         }
     }
 
@@ -103,10 +100,9 @@ public class TitanGraphSchemaUtil {
                                                    String cardinalityStr)
             throws TypeNotPresentException, NullPointerException {
         for (String name : nameAndDataTypes.keySet()) {
-            Object dataType = nameAndDataTypes.get(name);
             // makePropertyKey runs before the switch, so even names that fall into the default
             // branch open a maker.
-            PropertyKeyMaker propertyKeyMaker = mgmt.makePropertyKey(name).dataType((Class<?>) dataType);
+            PropertyKeyMaker propertyKeyMaker = mgmt.makePropertyKey(name).dataType(nameAndDataTypes.get(name));
             // Matching is case-sensitive. A null cardinalityStr throws NullPointerException here,
             // as switch on a null String does.
             switch (cardinalityStr) {
