@@ -34,11 +34,11 @@ public class TitanUDTransaction {
      */
     public Vertex addVertexIsExist(String udIDKey, String udIDValue, Object... objects) {
         Vertex vertex;
-        GraphTraversal existVertex = tg.V().has (udIDKey, udIDValue);
+        GraphTraversal<Vertex, Vertex> existVertex = tg.V().has (udIDKey, udIDValue);
         // Only the first match is returned, even if several vertices share the key and value; no
         // new vertex is created then.
         if (existVertex != null && existVertex.hasNext ()) {
-            vertex = (Vertex) existVertex.next ();
+            vertex = existVertex.next ();
             this.logger.info ("顶点主键已经存在(" + udIDKey + ":" + udIDValue + ") 使用原顶点[" + vertex.id () + "]");
             return vertex;
         }
@@ -83,7 +83,7 @@ public class TitanUDTransaction {
         boolean isSuccess = false;
         try {
             Edge e;
-            GraphTraversal existEdge = tg.E().has (udIdKey, udIDValue);
+            GraphTraversal<Edge, Edge> existEdge = tg.E().has (udIdKey, udIDValue);
             // An edge whose key and value already exist is skipped, yet the method still returns
             // true; false comes only from an exception.
             if (existEdge != null && existEdge.hasNext ()) {
