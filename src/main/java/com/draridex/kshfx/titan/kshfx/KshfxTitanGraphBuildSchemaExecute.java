@@ -1,5 +1,6 @@
 package com.draridex.kshfx.titan.kshfx;
 
+import com.draridex.kshfx.titan.config.TitanGraphConfig;
 import com.draridex.kshfx.titan.graph.TitanGraphUtil;
 import com.thinkaurelius.titan.core.TitanGraph;
 import com.thinkaurelius.titan.core.schema.TitanManagement;
@@ -16,7 +17,7 @@ public class KshfxTitanGraphBuildSchemaExecute {
      * The path to the configuration file is fixed at class load, so the schema build only runs
      * where that file exists.
      */
-    private static TitanGraphUtil graphUtil = TitanGraphUtil.getInstance("src/main/resources/kshfx_titan-hbase-solr.properties");
+    private static TitanGraphUtil graphUtil = TitanGraphUtil.getInstance(TitanGraphConfig.KSHFX_TITANGRAPH_PATH);
 
     public static void main(String[] args) {
 
@@ -126,13 +127,13 @@ public class KshfxTitanGraphBuildSchemaExecute {
         /**
          * Vertices 混合索引
          */
-        String[] kshfx_vertices_maxed_index_keys = new String[]{"v_gxsj", "user_id", "user_sfzh", "user_xm",
+        String[] kshfx_vertices_mixed_index_keys = new String[]{"v_gxsj", "user_id", "user_sfzh", "user_xm",
                 "hotel_id", "hotel_lgid", "hotel_fjh",
                 "train_id", "train_cc", "train_sfz", "train_zdz",
                 "flight_flightId", "flight_hbh"};
 
-        // "search" must match the index backend name set in the graph's configuration.
-        KshfxTitanGraphBuildSchema.buildKshfxVerticesMixedIndex(mgmt, "kshfx_vertices", kshfx_vertices_maxed_index_keys, "search");
+        // MIXED_INDEX_NAME ("search") must match the index backend name set in the graph's configuration.
+        KshfxTitanGraphBuildSchema.buildKshfxVerticesMixedIndex(mgmt, TitanGraphConfig.V_MIXED_INDEX_NAME, kshfx_vertices_mixed_index_keys, TitanGraphConfig.MIXED_INDEX_NAME);
     }
 
     /**
@@ -179,13 +180,13 @@ public class KshfxTitanGraphBuildSchemaExecute {
         /**
          * Edges 混合索引
          */
-        String[] kshfx_edges_maxed_index_keys = new String[]{
+        String[] kshfx_edges_mixed_index_keys = new String[]{
                 "e_id", "e_gxsj",
                 "hotel_id", "hotel_rzsj", "hotel_tfsj",
                 "train_id", "train_fcsj",
                 "flight_id", "flight_hbrq", "flight_qfsj", "flight_ddsj"};
 
-        KshfxTitanGraphBuildSchema.buildKshfxEdgesMixedIndex(mgmt, "kshfx_edges", kshfx_edges_maxed_index_keys, "search");
+        KshfxTitanGraphBuildSchema.buildKshfxEdgesMixedIndex(mgmt, TitanGraphConfig.E_MIXED_INDEX_NAME, kshfx_edges_mixed_index_keys, TitanGraphConfig.MIXED_INDEX_NAME);
     }
 
     /**
