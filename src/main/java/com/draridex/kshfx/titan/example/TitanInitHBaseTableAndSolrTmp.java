@@ -47,10 +47,10 @@ public class TitanInitHBaseTableAndSolrTmp {
 	 * @param mixedIndexName
 	 *            name of mixed index backend, or NULL to skip mixed index
 	 *            creation
-	 * @param zjhmUniqueComposINDEX
+	 * @param zjhmUniqueCompositeIndex
 	 *            whether the composite index on "zjhm" is unique
 	 */
-	private static void load(TitanGraph g, String mixedIndexName, boolean zjhmUniqueComposINDEX) {
+	private static void load(TitanGraph g, String mixedIndexName, boolean zjhmUniqueCompositeIndex) {
 
 		/*
 		 *  Manually construct the Schema
@@ -66,7 +66,7 @@ public class TitanInitHBaseTableAndSolrTmp {
 
 		// With unique set, a second vertex with the same zjhm fails on commit; the LOCK
 		// consistency below enforces this.
-		if (zjhmUniqueComposINDEX) //是否建立唯一的索引
+		if (zjhmUniqueCompositeIndex) //是否建立唯一的索引
 			zjhmIndexBuilder.unique();
 
 		final TitanGraphIndex zjhmCompositeIndex = zjhmIndexBuilder.buildCompositeIndex();
@@ -82,7 +82,7 @@ public class TitanInitHBaseTableAndSolrTmp {
 
 		// A null backend name skips both mixed indexes, and the keys are still created.
 		if (null != mixedIndexName)
-			mgmt.buildIndex("kshfx_vertices", Vertex.class).addKey(name).addKey(v_systemid).addKey(lgid).addKey(fjh)
+			mgmt.buildIndex(TitanGraphConfig.V_MIXED_INDEX_NAME, Vertex.class).addKey(name).addKey(v_systemid).addKey(lgid).addKey(fjh)
 					.buildMixedIndex(mixedIndexName);
 
 		// 边的属性
@@ -93,7 +93,7 @@ public class TitanInitHBaseTableAndSolrTmp {
 		final PropertyKey tfsj = mgmt.makePropertyKey("tfsj").dataType(String.class).make();
 
 		if (null != mixedIndexName)
-			mgmt.buildIndex("kshfx_edges", Edge.class).addKey(e_systemid).addKey(rzsj)
+			mgmt.buildIndex(TitanGraphConfig.E_MIXED_INDEX_NAME, Edge.class).addKey(e_systemid).addKey(rzsj)
 					.addKey(tfsj).buildMixedIndex(mixedIndexName);
 
 		// Edge Labels
@@ -144,8 +144,7 @@ public class TitanInitHBaseTableAndSolrTmp {
 	public static void main(String[] args) {
 
 		// Schema creation fails if these keys already exist, so this is meant for an empty graph.
-		String graphPath = TitanGraphConfig.NEW_GRAPH_PATH;
-		TitanGraph g = TitanFactory.open(graphPath);
+		TitanGraph g = TitanFactory.open(TitanGraphConfig.NEW_GRAPH_PATH);
 		load(g);
 		g.close();
 	}

@@ -1,5 +1,6 @@
 package com.draridex.kshfx.titan.graph;
 
+import com.draridex.kshfx.titan.config.TitanGraphConfig;
 import com.thinkaurelius.titan.core.TitanFactory;
 import com.thinkaurelius.titan.core.TitanGraph;
 
@@ -13,8 +14,8 @@ public class TitanGraphUtil {
 	/**
 	 * Mutable static; it is read only once, when the singleton is first built.
 	 */
-	private static String GRAPH_PATH =  "src/main/resources/kshfx_titan-hbase-solr.properties";
-	private static String GRAPH_PATH_ZS =  "src/main/resources/zs_titan-hbase-solr.properties";
+	private static String GRAPH_PATH =  TitanGraphConfig.KSHFX_TITANGRAPH_PATH;
+	private static String GRAPH_PATH_ZS =  TitanGraphConfig.GODS_GRAPH_PATH;
 
 	public static synchronized TitanGraphUtil getInstance(String graphPath) {
 
