@@ -23,10 +23,10 @@ public class MyFirstTitanTemp {
 		/**
 		 * 新增label为 “vertex”的顶点
 		 */
-		Vertex rash = titanGraph.addVertex("vertex");
+		Vertex v_lisi = titanGraph.addVertex("vertex");
 		// 设置顶点的属性
-		rash.property("name", "李四");
-		rash.property("age", 20);
+		v_lisi.property("name", "李四");
+		v_lisi.property("age", 20);
 
 		// 获取顶点，根据name值查询
 		GraphTraversalSource g = titanGraph.traversal();
