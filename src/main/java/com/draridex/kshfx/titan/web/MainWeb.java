@@ -17,7 +17,7 @@ public class MainWeb {
      * 通用titan 图页面
      */
     @RequestMapping(value = "titan", method = RequestMethod.GET)
-    public String main() throws URISyntaxException {
+    public String titan() throws URISyntaxException {
         return "titan/titan_graphs";
     }
 
@@ -25,7 +25,7 @@ public class MainWeb {
      * 通用titan 顶点管理
      */
     @RequestMapping(value = "vertexes", method = RequestMethod.GET)
-    public String main_1() {
+    public String vertexes() {
         return "titan/titan_vertexes";
     }
 
@@ -33,7 +33,7 @@ public class MainWeb {
      * 通用titan 图管理
      */
     @RequestMapping(value = "graphs", method = RequestMethod.GET)
-    public String main_2() {
+    public String graphs() {
         // Serves the same view as the titan page.
         return "titan/titan_graphs";
     }
