@@ -194,7 +194,7 @@ public class HadoopTitanBasic {
 
 					e_systemid, e_systemid_value,
 
-					hotel_systemid, "hotel-" + e_systemid_value,
+					hotel_systemid, hotel_systemid_value,
 
 					rzsj, rzsj_value,
 
