@@ -94,9 +94,9 @@ public class GraphQueryUtil {
 	 * @return
 	 */
 	public Long edgesCount() {
-		GraphTraversal<Edge, Long> eIt = g.E().count();
+		GraphTraversal<Edge, Long> eCount = g.E().count();
 		// Yields 0 for a graph with no edges.
-		return eIt.next();
+		return eCount.next();
 	}
 
 	/**
@@ -189,11 +189,11 @@ public class GraphQueryUtil {
 			Vertex vertex = vertexes.next();
 			// Each matching vertex gets its own in-traversal; the first becomes the result and
 			// the neighbours of later ones are injected into it.
-			GraphTraversal<Vertex, Vertex> dRVertexes = vertexesIn(vertex, eLabel);
+			GraphTraversal<Vertex, Vertex> inVertexes = vertexesIn(vertex, eLabel);
 			if (i == 0) {
-				rVertexes = dRVertexes;
+				rVertexes = inVertexes;
 			} else if (i > 0) {
-				rVertexes = rVertexes.inject(dRVertexes.toList().toArray(new Vertex[0]));
+				rVertexes = rVertexes.inject(inVertexes.toList().toArray(new Vertex[0]));
 			}
 			i++;
 		}
@@ -271,11 +271,11 @@ public class GraphQueryUtil {
 		int i = 1;
 		while (vertexes.hasNext()) {
 			Vertex vertex = vertexes.next();
-			GraphTraversal<Vertex, Vertex> vkVertexes = vertexesOut(vertex, eLabel);
+			GraphTraversal<Vertex, Vertex> outVertexes = vertexesOut(vertex, eLabel);
 			if (i == 1) {
-				rVertexes = vkVertexes;
+				rVertexes = outVertexes;
 			} else if (i > 1) {
-				rVertexes = rVertexes.inject(vkVertexes.toList().toArray(new Vertex[0]));
+				rVertexes = rVertexes.inject(outVertexes.toList().toArray(new Vertex[0]));
 			}
 			i++;
 		}
