@@ -288,8 +288,7 @@ public class TitanGraphIndexUtil {
      */
     public static String indexState(final TitanGraph graph, final String indexName) {
         String state;
-        boolean isClosed = graph.isClosed();
-        if (isClosed) {
+        if (graph.isClosed()) {
             System.err.println("graph is closed !!!");
             // The status is read from the first field key only, so a mixed index with several keys
             // reports just that key's state.
